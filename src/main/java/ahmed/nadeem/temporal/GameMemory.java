@@ -328,10 +328,13 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         final String imgTag = tileImage.getTag().toString();
         final int imgID = Integer.parseInt(imgTag);
 
-        // These are overwritten on every tap, so during the pair check they refer to the most
-        // recent tap.
-        previousImgID = imgID;
-        previousImage = tileImage;
+        // The first tap of a pair is kept for the pair check, which runs when the second tile
+        // turns back, however long the player waited between the two taps.
+        final boolean isSecondTap = tileTapCount == 1;
+        if (!isSecondTap) {
+            previousImgID = imgID;
+            previousImage = tileImage;
+        }
 
         //animates the tile
         for (final int id : imageIDs) {
@@ -361,10 +364,9 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
                         tileImage.setImageResource(R.color.colorPrimary);
                         tileImage.setClickable(true);
 
-                        // The pair test runs in whichever turn-back ends while the count is 2.
-                        // Resetting the count makes the other tile's callback skip it.
-                        if (tileTapCount == 2) {
-                            if (previousImgID == imgID) {
+                        // Two taps on one tile are no pair.
+                        if (isSecondTap) {
+                            if (previousImgID == imgID && previousImage != tileImage) {
                                 // Stored by image ID, not tile position. continueGame hides tiles
                                 // by this ID.
                                 invisibleTiles.add(imgID);
