@@ -118,8 +118,8 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Rebuilds a practice stage from the keys written in onKeyDown. imageID is read for every
-     * tile. invisID keys were written only for found pairs, so keys past those read as the default
-     * 0.
+     * tile. invisID keys are written one per found pair, so only the first pairsFound of them
+     * belong to this save; keys past those are left from earlier saves.
      */
     private void continueGame() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -136,7 +136,8 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
         for(int x = 0; x < stageLength; x++) {
             imageIDs.add(prefs.getInt("imageID"+x,0));
-            invisibleTiles.add(prefs.getInt("invisID"+x,0));
+            if (x < pairs)
+                invisibleTiles.add(prefs.getInt("invisID"+x,0));
 
             ImageView imageView = setImageForTile(x);
 

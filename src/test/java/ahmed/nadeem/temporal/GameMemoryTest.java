@@ -1,13 +1,13 @@
 package ahmed.nadeem.temporal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -157,5 +157,92 @@ public class GameMemoryTest {
         assertEquals("Pairs Found: 1/6", text(R.id.pairsFound));
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertEquals(View.VISIBLE, other.getVisibility());
+    }
+
+    @Test
+    public void timedStagesScorePairsTimesSecondsLeftAndTheTotalGoesToTheProfile() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        wait(0);
+        ((EditText) main.findViewById(R.id.editTextProfile)).setText("amy");
+        main.findViewById(R.id.createNewBtn).performClick();
+        wait(0);
+        ListView profiles = main.findViewById(R.id.profilesList);
+        profiles.performItemClick(profiles.getChildAt(0), 0, 0);
+
+        start(newGame(1));
+        assertEquals("Timed Mode - Stage 1", text(R.id.gameMode));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.timeRemaining).getVisibility());
+        // A pair every 3 s: the last is tapped at 15 s and checked at 17 s, with 43 s left.
+        clearStage();
+        assertEquals("Your Score: " + 6 * 43, text(R.id.totalScore));
+
+        stageButton().performClick();
+        assertEquals("Timed Mode - Stage 2", text(R.id.gameMode));
+        wait(119_000);
+        assertEquals("Time Left: 00:01", text(R.id.timeRemaining));
+        wait(2000);
+        assertEquals("Your Score: 0", text(R.id.totalScore));
+
+        stageButton().performClick();
+        match(pairs().get(0));
+        wait(180_000);
+        // A stage that runs out of time scores its pairs times one second.
+        assertTrue(text(R.id.totalScore).startsWith("Total Score: " + (6 * 43 + 1)));
+        assertEquals("Main Menu", stageButton().getText().toString());
+
+        tabs.getTabAt(1).select();
+        wait(0);
+        assertEquals("1) " + (6 * 43 + 1) + " Points\r\n", ((TextView) main.findViewById(R.id.memoryScores)).getText().toString());
+    }
+
+    private void pressBackAndSave() {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Save game before you leave?", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // YES
+        wait(0);
+        assertTrue(game.isFinishing());
+    }
+
+    private List<Object> tags() {
+        List<Object> tags = new ArrayList<>();
+        for (int i = 0; i < grid().getChildCount(); i++) {
+            tags.add(grid().getChildAt(i).getTag());
+        }
+        return tags;
+    }
+
+    private int hiddenTiles() {
+        int hidden = 0;
+        for (int i = 0; i < grid().getChildCount(); i++) {
+            hidden += grid().getChildAt(i).getVisibility() == View.INVISIBLE ? 1 : 0;
+        }
+        return hidden;
+    }
+
+    @Test
+    public void backSavesAPracticeStageAndContinueRestoresIt() {
+        Intent resume = new Intent(RuntimeEnvironment.getApplication(), GameMemory.class)
+                .putExtra("canMemoryContinue", true);
+        start(newGame(0));
+        match(pairs().get(0));
+        List<Object> tiles = tags();
+        pressBackAndSave();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(game).getInt("memoryStage", -5));
+
+        start(resume);
+        assertEquals("Practice Mode - Stage 1", text(R.id.gameMode));
+        assertEquals(tiles, tags());
+        assertEquals(2, hiddenTiles());
+        assertEquals("Pairs Found: 1/6", text(R.id.pairsFound));
+
+        // a pair found after continuing is saved and restored with the first
+        match(pairs().get(0));
+        pressBackAndSave();
+        start(resume);
+        assertEquals("Pairs Found: 2/6", text(R.id.pairsFound));
+        assertEquals(4, hiddenTiles());
     }
 }
