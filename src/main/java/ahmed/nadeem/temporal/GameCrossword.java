@@ -130,7 +130,7 @@ public class GameCrossword extends AppCompatActivity {
                     // randomize the list
                     Collections.shuffle(entries);
 
-                    // place only the first 10 words in the list
+                    // place the first 10 words in the list that fit on the board
                     int currentWord = 0;
                     for (Map.Entry<String, String> entry : entries) {
                         if (currentWord < 10) {
@@ -139,10 +139,11 @@ public class GameCrossword extends AppCompatActivity {
                             ArrayList<Integer> iPositions = new ArrayList<>();
                             ArrayList<Integer> jPositions = new ArrayList<>();
                             boolean intersect = false;
+                            boolean placed;
 
                             if (currentWord == 0) {
                                 // place first word randomly
-                                placeWordRandom(value);
+                                placed = placeWordRandom(value);
                             } else {
                                 for (int i = 0; i < boardSize; i++) {
                                     for (int j = 0; j < boardSize; j++) {
@@ -156,13 +157,16 @@ public class GameCrossword extends AppCompatActivity {
                                 }
                                 // if the new word can intersect an existing word pos
                                 if (intersect) {
-                                    placeIntersectedWord(value, iPositions, jPositions);
+                                    placed = placeIntersectedWord(value, iPositions, jPositions);
                                 } else {
-                                    placeWordRandom(value);
+                                    placed = placeWordRandom(value);
                                 }
                             }
+                            // a word that fits nowhere is left out for the next one
+                            if (placed) {
+                                currentWord++;
+                            }
                         }
-                        currentWord++;
                     }
                 }
             };
@@ -340,12 +344,13 @@ public class GameCrossword extends AppCompatActivity {
         return y;
     }
 
-    //place first word anywhere on board
-    private void placeWordRandom(String word) {
+    //place first word anywhere on board; false if no valid position was found
+    private boolean placeWordRandom(String word) {
         int wrdlength = word.length();
         boolean wordPlaced = false;
+        int tries = 0;
         // randomly select position to place word
-        //keep looping until valid word is placed
+        //keep looping until valid word is placed, or the board has no room left for it
         do {
             int iPos = new Random().nextInt(boardSize - 1);
             int jPos = new Random().nextInt(boardSize - 1);
@@ -384,11 +389,12 @@ public class GameCrossword extends AppCompatActivity {
                 }
             }
             //keep looping until valid word is placed
-        } while (wordPlaced == false);
+        } while (wordPlaced == false && ++tries < 1000);
+        return wordPlaced;
     }
 
     // check if there exists a letter in word that exists in board
-    private void placeIntersectedWord(String word, ArrayList<Integer> iPosition,
+    private boolean placeIntersectedWord(String word, ArrayList<Integer> iPosition,
                                       ArrayList<Integer> jPosition) {
         int iPos, jPos;
         boolean isPosFound = false;
@@ -442,9 +448,7 @@ public class GameCrossword extends AppCompatActivity {
         }
 
         // if a valid pos is not found, place word anywhere
-        if(!isPosFound){
-            placeWordRandom(word);
-        }
+        return isPosFound || placeWordRandom(word);
     }
 
     private boolean isValidPos(int iPos, int jPos, int leftWordLength,int rightWordLength){
