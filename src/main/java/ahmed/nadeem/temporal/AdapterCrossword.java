@@ -24,7 +24,7 @@ public class AdapterCrossword extends BaseAdapter {
     private int count;
     private Context context;
     private int rowPosition, columnPosition;
-    int continueCount = 0, iPosFirst, iPosLast, jPosFirst, jPosLast;
+    int iPosFirst, iPosLast, jPosFirst, jPosLast;
     boolean isHorizontal = true;
 
     /**
@@ -90,13 +90,18 @@ public class AdapterCrossword extends BaseAdapter {
         textView.setTextSize(20);
         textView.setGravity(Gravity.CENTER);
         textView.setTag(letter);
-        // Only the latest view for each cell is kept here. The other methods read this array, so a
-        // cell must have passed through getView before they use it.
-        letterSquares[rowPosition][columnPosition] = textView;
+        // The first view of each cell is kept here, then the ones shown in the window: the grid
+        // also asks for a view of the first cell whenever it measures, and never shows it. The
+        // other methods read this array, so a cell must have passed through getView before they
+        // use it.
+        boolean isNewCell = letterSquares[rowPosition][columnPosition] == null;
+        if (isNewCell || textView.isAttachedToWindow()) {
+            letterSquares[rowPosition][columnPosition] = textView;
+        }
 
-        // Saved answers are restored only for the first board.length squared getView calls. The
-        // count is kept across all calls, so later rebinds do not reload them.
-        if (GameCrossword.isContinue && (continueCount < (board.length * board.length))) {
+        // Saved answers are restored into the first view of each cell, so later rebinds do not
+        // reload them.
+        if (GameCrossword.isContinue && isNewCell) {
             SharedPreferences profile = PreferenceManager.getDefaultSharedPreferences(context);
             // The key is "userAns" followed by the row and then the column; row 2, column 3 gives
             // "userAns23".
@@ -106,7 +111,6 @@ public class AdapterCrossword extends BaseAdapter {
             if (!letterStr.matches("")) {
                 textView.setText(letterStr);
             }
-            continueCount++;
         }
 
         return textView;
