@@ -193,10 +193,12 @@ public class GameCrossword extends AppCompatActivity {
                 }
             }
 
-            // retrieve the positions of directions for each word
+            // retrieve the positions of directions for each word, as many as were saved
             for(int x = 0; x < (boardSize*boardSize); x++){
-                directions.put(saveData.getString("dirKey"+x,""),saveData.getBoolean("dirBool"+x,false));
-                hintPositions.put(saveData.getString("hintPositionsKey"+x,""),saveData.getString("hintPositionsVal"+x,""));
+                if(saveData.contains("dirKey"+x))
+                    directions.put(saveData.getString("dirKey"+x,""),saveData.getBoolean("dirBool"+x,false));
+                if(saveData.contains("hintPositionsKey"+x))
+                    hintPositions.put(saveData.getString("hintPositionsKey"+x,""),saveData.getString("hintPositionsVal"+x,""));
             }
 
             // retrieve hintsAndWords
@@ -760,6 +762,11 @@ public class GameCrossword extends AppCompatActivity {
                             gameData.putString(""+i+j, String.valueOf(board[i][j])); // correct answer for letter
                             gameData.putString("userAns"+i+j, cAdapter.getTextView(i, j).getText().toString()); // users' input
                         }
+                    }
+
+                    // drop the positions of an earlier save, which may have had more of them
+                    for(int x = 0; x < boardSize*boardSize; x++){
+                        gameData.remove("dirKey"+x).remove("hintPositionsKey"+x);
                     }
 
                     // store positions of directions for each word
