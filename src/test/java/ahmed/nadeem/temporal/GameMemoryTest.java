@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.TabLayout;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The memory matcher, started with the Intents that the games tab sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,16 +154,7 @@ public class GameMemoryTest {
 
     @Test
     public void timedStagesScorePairsTimesSecondsLeftAndTheTotalGoesToTheProfile() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
-        tabs.getTabAt(2).select();
-        wait(0);
-        ((EditText) main.findViewById(R.id.editTextProfile)).setText("amy");
-        main.findViewById(R.id.createNewBtn).performClick();
-        wait(0);
-        ListView profiles = main.findViewById(R.id.profilesList);
-        profiles.performItemClick(profiles.getChildAt(0), 0, 0);
-
+        MainActivityTest app = MainActivityTest.withProfile("amy");
         start(newGame(1));
         assertEquals("Timed Mode - Stage 1", text(R.id.gameMode));
         assertEquals(View.VISIBLE, game.findViewById(R.id.timeRemaining).getVisibility());
@@ -192,18 +176,7 @@ public class GameMemoryTest {
         assertTrue(text(R.id.totalScore).startsWith("Total Score: " + (6 * 43 + 1)));
         assertEquals("Main Menu", stageButton().getText().toString());
 
-        tabs.getTabAt(1).select();
-        wait(0);
-        assertEquals("1) " + (6 * 43 + 1) + " Points\r\n", ((TextView) main.findViewById(R.id.memoryScores)).getText().toString());
-    }
-
-    private void pressBackAndSave() {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Save game before you leave?", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // YES
-        wait(0);
-        assertTrue(game.isFinishing());
+        assertEquals("1) " + (6 * 43 + 1) + " Points\r\n", app.scoresShown(R.id.memoryScores));
     }
 
     private List<Object> tags() {
@@ -229,7 +202,7 @@ public class GameMemoryTest {
         start(newGame(0));
         match(pairs().get(0));
         List<Object> tiles = tags();
-        pressBackAndSave();
+        MainActivityTest.pressBackAndSave(game);
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(game).getInt("memoryStage", -5));
 
         start(resume);
@@ -240,7 +213,7 @@ public class GameMemoryTest {
 
         // a pair found after continuing is saved and restored with the first
         match(pairs().get(0));
-        pressBackAndSave();
+        MainActivityTest.pressBackAndSave(game);
         start(resume);
         assertEquals("Pairs Found: 2/6", text(R.id.pairsFound));
         assertEquals(4, hiddenTiles());

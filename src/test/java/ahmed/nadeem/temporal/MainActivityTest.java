@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,22 @@ public class MainActivityTest {
         main = Robolectric.setupActivity(MainActivity.class);
         tabs = main.findViewById(R.id.tabLayout);
         idle();
+    }
+
+    /** Starts the app and adds and selects a profile on its profiles tab, for the games' tests. */
+    static MainActivityTest withProfile(String name) {
+        MainActivityTest app = new MainActivityTest();
+        app.startApp();
+        app.tapTab(2);
+        app.addProfile(name);
+        app.selectProfile(0);
+        return app;
+    }
+
+    /** The scores that the scores tab shows for the selected profile and a game. */
+    String scoresShown(int scoresId) {
+        tapTab(1);
+        return text(scoresId);
     }
 
     private static void idle() {
@@ -86,6 +104,15 @@ public class MainActivityTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
+    }
+
+    /** Presses Back in a practice game and answers YES to saving it. */
+    static void pressBackAndSave(Activity game) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("Save game before you leave?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        answer(DialogInterface.BUTTON_NEGATIVE); // YES
+        assertTrue(game.isFinishing());
     }
 
     private void openMenu(int id) {
