@@ -365,7 +365,8 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
                         tileImage.setImageResource(R.color.colorPrimary);
                         tileImage.setClickable(true);
 
-                        // Two taps on one tile are no pair.
+                        // The pair check runs once, when the second tile turns back. Two taps
+                        // on one tile are no pair.
                         if (isSecondTap) {
                             if (previousImgID == imgID && previousImage != tileImage) {
                                 // Stored by image ID, not tile position. continueGame hides tiles
