@@ -10,9 +10,9 @@ out=$PWD/target
 resources=(-S src/main/res)
 packages=()
 
-# unpack AAR CLASSES: unpacks the AAR and its classes.jar into CLASSES
+# unpack AAR CLASSES: unpacks the AAR beside it, and its classes.jar into CLASSES
 unpack() {
-    dir=${1%.aar}
+    local dir=${1%.aar}
     rm -rf "$dir"
     unzip -qo "$1" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then
@@ -25,6 +25,7 @@ for aar in "$out"/test-aars/*.aar; do
 done
 for aar in "$out"/aars/*.aar; do
     unpack "$aar" "$out/classes"
+    dir=${aar%.aar}
     if [ -d "$dir/res" ]; then
         resources+=(-S "$dir/res")
     fi

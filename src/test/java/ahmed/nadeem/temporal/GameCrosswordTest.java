@@ -179,13 +179,17 @@ public class GameCrosswordTest {
         return lines + " " + typed;
     }
 
+    private int blockedCells() {
+        return board().replaceAll("[^.]", "").length() / 2;
+    }
+
     @Test
     public void backSavesThePracticeBoardAndContinueRestoresIt() throws InterruptedException {
         start(newGame(0));
         MainActivityTest.pressBackAndSave(game);
         // The save that is continued has fewer letters than the one before it, which it replaces.
-        int earlierDots = board().replaceAll("[^.]", "").length();
-        for (int tries = 0; tries < 20 && board().replaceAll("[^.]", "").length() <= earlierDots; tries++) {
+        int earlierBlocked = blockedCells();
+        for (int tries = 0; tries < 20 && blockedCells() <= earlierBlocked; tries++) {
             start(newGame(0));
         }
         int first = firstLetterCell(0);
