@@ -466,14 +466,11 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
         //Go to next stage/end game button
         Button nextStage = new Button(this);
-        if (isFinished) {
+        if (isFinished)
             nextStage.setText("Main Menu");
-            stageIndicator.setText("Timed Mode - Results");
-        }
-        else {
+        else
             nextStage.setText("Next Stage");
-            stageIndicator.setText("Practice Mode - Results");
-        }
+        stageIndicator.setText(gameType == timedMode ? "Timed Mode - Results" : "Practice Mode - Results");
         nextStage.setGravity(Gravity.CENTER);
         nextStage.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
         nextStage.setTextColor(Color.parseColor("#ffffff"));

@@ -119,6 +119,7 @@ public class GameMemoryTest {
             assertEquals("Pairs Found: 0/" + tiles[stage] / 2, text(R.id.pairsFound));
         }
         clearStage();
+        assertEquals("Practice Mode - Results", text(R.id.gameMode));
         assertEquals("Main Menu", stageButton().getText().toString());
         stageButton().performClick();
         assertTrue(game.isFinishing());
@@ -161,6 +162,7 @@ public class GameMemoryTest {
         // A pair every 3 s: the last is tapped at 15 s and checked at 17 s, with 43 s left.
         clearStage();
         assertEquals("Your Score: " + 6 * 43, text(R.id.totalScore));
+        assertEquals("Timed Mode - Results", text(R.id.gameMode));
 
         stageButton().performClick();
         assertEquals("Timed Mode - Stage 2", text(R.id.gameMode));
