@@ -16,6 +16,7 @@ import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The custom fragment class for implementing the performance fragment in the main
@@ -53,11 +54,11 @@ public class FragmentPerformance extends Fragment {
         if (scoresMemory != null) {
             DataPoint[] values = new DataPoint[scoresMemory.size()];
             int count = 0;
-            // A string set has no defined order and holds each score once, so x values follow
-            // iteration order; three stored scores plot at x = 0, 1 and 2.
-            for (String score : scoresMemory) {
+            // Each entry leads with its padded place, so sorted as text they follow the order the
+            // scores were saved in; three stored scores plot at x = 0, 1 and 2.
+            for (String score : new TreeSet<>(scoresMemory)) {
                 // A non-numeric entry throws NumberFormatException.
-                DataPoint point = new DataPoint(count, Integer.parseInt(score));
+                DataPoint point = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
                 values[count] = point;
                 count++;
             }
@@ -71,8 +72,8 @@ public class FragmentPerformance extends Fragment {
         if (scoresCrossword != null) {
             DataPoint[] values = new DataPoint[scoresCrossword.size()];
             int count = 0;
-            for (String score : scoresCrossword) {
-                DataPoint point = new DataPoint(count, Integer.parseInt(score));
+            for (String score : new TreeSet<>(scoresCrossword)) {
+                DataPoint point = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
                 values[count] = point;
                 count++;
             }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -223,16 +224,24 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
     public static void saveScore(int totalPts, String gameMode) {
         SharedPreferences scorePrefs = context.getSharedPreferences(PREF_NAME, mode);
 
-        // The set returned by getStringSet must not be modified, so a copy is edited. Because it
-        // is a set, saving 120 twice keeps one entry.
+        // The set returned by getStringSet must not be modified, so a copy is edited. A set keeps
+        // no order and each value once, so each entry leads with its place in the order of saving,
+        // padded to sort as text: the third score saved, 120, is "0002:120".
         Set<String> scores = new HashSet<>(scorePrefs.getStringSet(profileSelected + gameMode, new HashSet<String>()));
 
-        scores.add(String.valueOf(totalPts));
+        scores.add(String.format(Locale.US, "%04d:%d", scores.size(), totalPts));
 
         SharedPreferences.Editor editScores = scorePrefs.edit();
         editScores.putStringSet(profileSelected + gameMode, scores);
 
         editScores.apply();
+    }
+
+    /**
+     * The score of an entry that saveScore wrote, the text after its place.
+     */
+    public static String scoreOf(String entry) {
+        return entry.substring(entry.indexOf(':') + 1);
     }
 
     private boolean profileExists(String profile) {

@@ -82,7 +82,7 @@ public class TabFragmentScores extends Fragment {
                 // Only the three highest scores are shown, e.g. 50, 120, 90, 30 shows 120, 90, 50.
                 // Every score is still logged.
                 if (count <= 3) {
-                    memoryScores.append(count + ") " + score + " Points\r\n");
+                    memoryScores.append(count + ") " + TabFragmentProfiles.scoreOf(score) + " Points\r\n");
                 }
                 System.out.println("Memory Score: " + score);
                 count++;
@@ -99,7 +99,7 @@ public class TabFragmentScores extends Fragment {
             int count = 1;
             for (String score : sortedCrossword) {
                 if (count <= 3) {
-                    crosswordScores.append(count + ") " + score + " Points\r\n");
+                    crosswordScores.append(count + ") " + TabFragmentProfiles.scoreOf(score) + " Points\r\n");
                 }
                 System.out.println("Crossword Score: " + score);
                 count++;
@@ -110,8 +110,8 @@ public class TabFragmentScores extends Fragment {
     }
 
     /**
-     * This sorts numerically, highest first. {"9", "100", "25"} gives 100, 25, 9, where text order
-     * would give 9, 25, 100.
+     * This sorts by score (the text after an entry's place), numerically, highest first.
+     * {"9", "100", "25"} gives 100, 25, 9, where text order would give 9, 25, 100.
      */
     public static List<String> sortScores(Set<String> unsorted) {
         // Compare scores numerically, falling back to text order for non-numeric values
@@ -119,7 +119,8 @@ public class TabFragmentScores extends Fragment {
             @Override
             public int compare(String first, String second) {
                 try {
-                    int result = Long.compare(Long.parseLong(first), Long.parseLong(second));
+                    int result = Long.compare(Long.parseLong(TabFragmentProfiles.scoreOf(first)),
+                            Long.parseLong(TabFragmentProfiles.scoreOf(second)));
                     // TreeSet drops an element that compares equal, so "7" and "007" are split by
                     // text to keep both.
                     return result != 0 ? result : first.compareTo(second);

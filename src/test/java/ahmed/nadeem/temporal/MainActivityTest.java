@@ -25,9 +25,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,8 +185,8 @@ public class MainActivityTest {
         TabFragmentProfiles.saveScore(40, "Memory");
         TabFragmentProfiles.saveScore(55, "Memory");
         TabFragmentProfiles.saveScore(7, "Crossword");
-        assertEquals(new HashSet<>(Arrays.asList("40", "55")), profilePrefs().getStringSet("bobMemory", null));
-        assertEquals(new HashSet<>(Arrays.asList("7")), profilePrefs().getStringSet("bobCrossword", null));
+        assertEquals(new HashSet<>(Arrays.asList("0000:40", "0001:40", "0002:55")), profilePrefs().getStringSet("bobMemory", null));
+        assertEquals(new HashSet<>(Arrays.asList("0000:7")), profilePrefs().getStringSet("bobCrossword", null));
 
         click(R.id.deleteSelected);
         answer(DialogInterface.BUTTON_POSITIVE); // NO
@@ -283,18 +286,22 @@ public class MainActivityTest {
         main.onBackPressed();
         idle();
 
-        TabFragmentProfiles.saveScore(50, "Memory");
-        TabFragmentProfiles.saveScore(70, "Memory");
+        for (int score : new int[] {50, 70, 50, 9, 10, 11, 12, 13, 14, 15, 16}) {
+            TabFragmentProfiles.saveScore(score, "Memory");
+        }
         TabFragmentProfiles.saveScore(9, "Crossword");
         openMenu(R.id.performance);
         GraphView graph = main.findViewById(R.id.graph);
         assertEquals(View.VISIBLE, graph.getVisibility());
         assertEquals(main.getString(R.string.performanceDescInfo), text(R.id.infoPerformance));
         assertEquals(2, graph.getSeries().size());
-        LineGraphSeries<?> memory = (LineGraphSeries<?>) graph.getSeries().get(0);
+        LineGraphSeries<DataPoint> memory = (LineGraphSeries<DataPoint>) graph.getSeries().get(0);
         assertEquals("Memory", memory.getTitle());
         assertEquals(Color.RED, memory.getColor());
-        assertEquals(70, memory.getHighestValueY(), 0);
+        // every score, in the order the scores were saved
+        List<Double> history = new ArrayList<>();
+        memory.getValues(0, 10).forEachRemaining(point -> history.add(point.getY()));
+        assertEquals(Arrays.asList(50.0, 70.0, 50.0, 9.0, 10.0, 11.0, 12.0, 13.0, 14.0, 15.0, 16.0), history);
         assertEquals(Color.BLUE, graph.getSeries().get(1).getColor());
         assertTrue(graph.getLegendRenderer().isVisible());
     }
