@@ -797,6 +797,8 @@ public class GameCrossword extends AppCompatActivity {
                     GameCrossword.super.onBackPressed();
                 }
             }).show();
+            //the dialog's buttons handle leaving the activity
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

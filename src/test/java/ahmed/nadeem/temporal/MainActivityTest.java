@@ -109,11 +109,19 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Presses Back and lets it go. */
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     /** Presses Back in a practice game and answers YES to saving it. */
     static void pressBackAndSave(Activity game) {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(game);
         assertEquals("Save game before you leave?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse("the game waits for the answer", game.isFinishing());
         answer(DialogInterface.BUTTON_NEGATIVE); // YES
         assertTrue(game.isFinishing());
     }
