@@ -94,6 +94,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
             case R.id.createNewBtn:
                 saveProfile();
                 getAllProfiles();
+                profiles.notifyDataSetChanged();
                 break;
             case R.id.deleteSelected:
                 deleteProfileData(false);
