@@ -276,4 +276,18 @@ public class AdapterCrossword extends BaseAdapter {
     public long getItemId(int i) {
         return 0;
     }
+
+    /**
+     * Each cell is a view type of its own, so the grid hands a cell only its own views to reuse:
+     * the views hold the typed letters and colours, and letterSquares maps each cell to one.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return count;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
 }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The crossword, started with the Intents that the games tab sends. */
@@ -294,5 +296,34 @@ public class GameCrosswordTest {
         assertEquals("t", cell(31).getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("urn", "cat")), new HashSet<>(Arrays.asList(results[1].substring(14).split(", "))));
         assertEquals(new HashSet<>(Arrays.asList("bat", "dim")), new HashSet<>(Arrays.asList(results[2].substring(12).split(", "))));
+    }
+
+    /** Each cell shown: its letter, then # for the blocked colour or - for a letter cell. */
+    private String shownCells(GridView board) {
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < board.getChildCount(); i++) {
+            TextView shown = (TextView) board.getChildAt(i);
+            cells.append(shown.getText()).append(background(shown) == R.color.colorPrimary ? "#" : "-");
+        }
+        return cells.toString();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h300dp-xxhdpi")
+    public void cellsKeepTheirLettersAndColoursWhenTheBoardScrolls() throws InterruptedException {
+        continueOwnBoard();
+        GridView board = game.findViewById(R.id.board);
+        String top = shownCells(board);
+        assertTrue(top, top.startsWith("---######"));
+        for (int row = 0; row < 9; row++) {
+            board.scrollListBy(130);
+            wait(0);
+        }
+        assertTrue(shownCells(board), shownCells(board).endsWith("########m-"));
+        for (int row = 0; row < 9; row++) {
+            board.scrollListBy(-130);
+            wait(0);
+        }
+        assertEquals(top, shownCells(board));
     }
 }
