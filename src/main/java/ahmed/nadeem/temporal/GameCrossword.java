@@ -64,6 +64,7 @@ public class GameCrossword extends AppCompatActivity {
     public static int iPosSelected;
     public static int jPosSelected;
     private AdapterCrossword cAdapter;
+    private Thread wordPlacement;
 
     private String words[] = {"acre","storm","pound","pear","rot","dim","anvil",
             "debt", "fear", "quad", "half", "tea", "blast", "melt",
@@ -171,8 +172,8 @@ public class GameCrossword extends AppCompatActivity {
                 }
             };
 
-            Thread thread = new Thread(run);
-            thread.start();
+            wordPlacement = new Thread(run);
+            wordPlacement.start();
         }else{
             // retrieve the saved board prefs
             SharedPreferences saveData;
@@ -212,6 +213,14 @@ public class GameCrossword extends AppCompatActivity {
         h.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // the board and its maps are read only once the words are placed
+                if (wordPlacement != null) {
+                    try {
+                        wordPlacement.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 GridView board = (GridView) findViewById(R.id.board);
                 cAdapter = new AdapterCrossword(GameCrossword.this, GameCrossword.this.board);
                 board.setAdapter(cAdapter);
