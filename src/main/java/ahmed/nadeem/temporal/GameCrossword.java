@@ -812,4 +812,13 @@ public class GameCrossword extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        // a timed game that is left does not finish, or save a score, after it is gone
+        if (cdt != null) {
+            cdt.cancel();
+        }
+        super.onDestroy();
+    }
+
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GameCrosswordTest {
 
     private static final String BLOCKED = "\0";
+    private ActivityController<GameCrossword> controller;
     private GameCrossword game;
 
     @Before
@@ -48,7 +49,8 @@ public class GameCrosswordTest {
     /** Starts the game, lets its word placement thread end, then runs the delayed set-up. */
     private void start(Intent intent) throws InterruptedException {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        game = Robolectric.buildActivity(GameCrossword.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameCrossword.class, intent).setup();
+        game = controller.get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().matches("Thread-\\d+")) {
                 thread.join(10_000);
@@ -166,6 +168,17 @@ public class GameCrosswordTest {
         reveal();
         assertEquals("Your Score: " + (1 + 8), finish()[0]);
         assertEquals("1) 9 Points\r\n", app.scoresShown(R.id.crosswordScores));
+    }
+
+    @Test
+    public void leavingATimedGameStopsItsClock() throws InterruptedException {
+        MainActivityTest app = MainActivityTest.withProfile("amy");
+        start(newGame(1));
+        MainActivityTest.pressBack(game);
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        wait(600_000);
+        assertEquals("None Found.", app.scoresShown(R.id.crosswordScores));
     }
 
     /** The board's rows then its columns, a dot for each blocked cell; typed letters after. */
