@@ -168,6 +168,8 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         points = 0;
 
         tilesEnabled = true;
+        // A tile left face up when the last stage ran out does not count as a first tap here.
+        tileTapCount = 0;
 
         tilesLayout.removeAllViews();
 
@@ -332,6 +334,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         // The first tap of a pair is kept for the pair check, which runs when the second tile
         // turns back, however long the player waited between the two taps.
         final boolean isSecondTap = tileTapCount == 1;
+        final int tapStage = currentStage;
         if (!isSecondTap) {
             previousImgID = imgID;
             previousImage = tileImage;
@@ -365,9 +368,9 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
                         tileImage.setImageResource(R.color.colorPrimary);
                         tileImage.setClickable(true);
 
-                        // The pair check runs once, when the second tile turns back. Two taps
-                        // on one tile are no pair.
-                        if (isSecondTap) {
+                        // The pair check runs once, when the second tile turns back, if its stage
+                        // has not ended meanwhile. Two taps on one tile are no pair.
+                        if (isSecondTap && tapStage == currentStage) {
                             if (previousImgID == imgID && previousImage != tileImage) {
                                 // Stored by image ID, not tile position. continueGame hides tiles
                                 // by this ID.
@@ -552,5 +555,13 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A timed game that is left does not end its stage, or save a score, after it is gone.
+        if (cdt != null)
+            cdt.cancel();
+        super.onDestroy();
     }
 }

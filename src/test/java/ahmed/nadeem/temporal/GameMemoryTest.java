@@ -1,6 +1,7 @@
 package ahmed.nadeem.temporal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The memory matcher, started with the Intents that the games tab sends. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMemoryTest {
 
+    private ActivityController<GameMemory> controller;
     private GameMemory game;
 
     @Before
@@ -39,7 +42,8 @@ public class GameMemoryTest {
     }
 
     private void start(Intent intent) {
-        game = Robolectric.buildActivity(GameMemory.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameMemory.class, intent).setup();
+        game = controller.get();
     }
 
     private static Intent newGame(int mode) {
@@ -179,6 +183,32 @@ public class GameMemoryTest {
         assertEquals("Main Menu", stageButton().getText().toString());
 
         assertEquals("1) " + (6 * 43 + 1) + " Points\r\n", app.scoresShown(R.id.memoryScores));
+    }
+
+    @Test
+    public void tilesFaceUpWhenTimeRunsOutCountNothingLaterAndLeavingStopsTheClock() {
+        MainActivityTest app = MainActivityTest.withProfile("amy");
+        start(newGame(1));
+        wait(58_500);
+        // checked at 60.5 s, after the stage has ended
+        match(pairs().get(0));
+        stageButton().performClick();
+        assertEquals("Pairs Found: 0/8", text(R.id.pairsFound));
+
+        wait(119_500);
+        grid().getChildAt(0).performClick();
+        wait(3000);
+        stageButton().performClick();
+        List<List<View>> pairs = pairs();
+        pairs.get(0).get(0).performClick();
+        pairs.get(1).get(0).performClick();
+        assertFalse("the second tile turns face up", pairs.get(1).get(0).isClickable());
+
+        MainActivityTest.pressBack(game);
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+        wait(181_000);
+        assertEquals("None Found.", app.scoresShown(R.id.memoryScores));
     }
 
     private List<Object> tags() {
