@@ -45,7 +45,7 @@ public class AdapterKeyboard extends ArrayAdapter<String> {
         // layout must contain letterText.
         View currentView = LayoutInflater.from(getContext()).inflate(R.layout.keyboard_grid, parent, false);
         String letter = getItem(position);
-        TextView letterText = (TextView) currentView.findViewById(R.id.letterText);
+        TextView letterText = currentView.findViewById(R.id.letterText);
         letterText.setText(letter);
         return currentView;
     }

@@ -40,7 +40,7 @@ public class AdapterProfile extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View currentView = LayoutInflater.from(getContext()).inflate(R.layout.profile_list, parent, false);
         String profile = getItem(position);
-        TextView profileText = (TextView) currentView.findViewById(R.id.profileText);
+        TextView profileText = currentView.findViewById(R.id.profileText);
         profileText.setText(profile);
 
         // Each view is freshly inflated, so rows that are not selected keep the layout's default

@@ -22,8 +22,8 @@ public class FragmentHelp extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View currentView = inflater.inflate(R.layout.fragment_help, container, false);
-        helpInfo = (TextView) currentView.findViewById(R.id.helpInfo);
-        helpOptions = (Spinner) currentView.findViewById(R.id.helpSelect);
+        helpInfo = currentView.findViewById(R.id.helpInfo);
+        helpOptions = currentView.findViewById(R.id.helpSelect);
         // A Spinner reports its initial selection once it is laid out, so the help text is filled
         // without user input.
         helpOptions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

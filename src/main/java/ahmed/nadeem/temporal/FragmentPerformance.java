@@ -34,9 +34,9 @@ public class FragmentPerformance extends Fragment {
         View currentView = inflater.inflate(R.layout.fragment_performance, container, false);
         // The context is kept for the preferences lookup in drawGraph.
         context = currentView.getContext();
-        information = (TextView) currentView.findViewById(R.id.infoPerformance);
-        profileNameText = (TextView) currentView.findViewById(R.id.profileName);
-        graph = (GraphView) currentView.findViewById(R.id.graph);
+        information = currentView.findViewById(R.id.infoPerformance);
+        profileNameText = currentView.findViewById(R.id.profileName);
+        graph = currentView.findViewById(R.id.graph);
         drawGraph();
         return currentView;
     }

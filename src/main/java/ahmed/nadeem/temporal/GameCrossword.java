@@ -100,10 +100,10 @@ public class GameCrossword extends AppCompatActivity {
         isContinue = getIntent().getBooleanExtra("canContinue",false);
 
         // set view
-        timeIndicator = (TextView)findViewById(R.id.timeLeft);
-        revealText = (TextView)findViewById(R.id.revealsLeft);
-        revealBtn = (Button) findViewById(R.id.revealLetterBtn);
-        buttonGrid = (GridView) findViewById(R.id.buttonGrid);
+        timeIndicator = findViewById(R.id.timeLeft);
+        revealText = findViewById(R.id.revealsLeft);
+        revealBtn = findViewById(R.id.revealLetterBtn);
+        buttonGrid = findViewById(R.id.buttonGrid);
         screenResolution = getScreenResolution();
 
         if(gameType == timedMode){
@@ -221,7 +221,7 @@ public class GameCrossword extends AppCompatActivity {
                         Thread.currentThread().interrupt();
                     }
                 }
-                GridView board = (GridView) findViewById(R.id.board);
+                GridView board = findViewById(R.id.board);
                 cAdapter = new AdapterCrossword(GameCrossword.this, GameCrossword.this.board);
                 board.setAdapter(cAdapter);
                 board.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -232,7 +232,7 @@ public class GameCrossword extends AppCompatActivity {
                         jPosSelected = pos % boardSize;
 
                         char letter = GameCrossword.this.board[iPosSelected][jPosSelected];
-                        TextView hintText = (TextView) findViewById(R.id.hintSelect);
+                        TextView hintText = findViewById(R.id.hintSelect);
 
                         // if the cell isnt black and hint textview is not null
                         if(letter != '\u0000' && hintText != null){
@@ -335,7 +335,7 @@ public class GameCrossword extends AppCompatActivity {
                 /*******************************************************************
                  * Finish crossword  *****************************************************
                  *******************************************************************/
-                Button finishBtn = (Button)findViewById(R.id.finishBtn);
+                Button finishBtn = findViewById(R.id.finishBtn);
                 finishBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -680,7 +680,7 @@ public class GameCrossword extends AppCompatActivity {
         }
 
         // create buttons that finished game
-        GridLayout otherButtons = (GridLayout)findViewById(R.id.otherButtons);
+        GridLayout otherButtons = findViewById(R.id.otherButtons);
         otherButtons.removeAllViews();
         otherButtons.setRowCount(4);
         otherButtons.setColumnCount(1);

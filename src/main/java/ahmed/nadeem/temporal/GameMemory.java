@@ -75,12 +75,12 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_memory);
 
-        tilesLayout = (GridLayout) findViewById(R.id.tiles_layout);
+        tilesLayout = findViewById(R.id.tiles_layout);
 
-        pairsFound = (TextView) findViewById(R.id.pairsFound);
-        timeIndicator = (TextView) findViewById(R.id.timeRemaining);
-        stageIndicator = (TextView) findViewById(R.id.gameMode);
-        totalScore = (TextView) findViewById(R.id.totalScore);
+        pairsFound = findViewById(R.id.pairsFound);
+        timeIndicator = findViewById(R.id.timeRemaining);
+        stageIndicator = findViewById(R.id.gameMode);
+        totalScore = findViewById(R.id.totalScore);
         invisibleTiles = new ArrayList<>();
 
         scale = getResources().getDisplayMetrics().density;
@@ -315,7 +315,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
 
         // Finds the tile again by the index ID set in setImageForTile.
-        ImageView tileImage = (ImageView) findViewById(v.getId());
+        ImageView tileImage = findViewById(v.getId());
 
         if (tilesEnabled) {
             animateTile(tileImage);

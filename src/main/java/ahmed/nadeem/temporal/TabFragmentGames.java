@@ -36,10 +36,10 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
         // One Toast is reused, so a new message replaces the shown one instead of queueing.
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 
-        Button continueMemoryGame = (Button) gamesView.findViewById(R.id.continueMemory);
-        Button newMemoryGame = (Button) gamesView.findViewById(R.id.newMemory);
-        Button continueCrosswordGame = (Button) gamesView.findViewById(R.id.continueCrossword);
-        Button newCrosswordGame = (Button) gamesView.findViewById(R.id.newCrossword);
+        Button continueMemoryGame = gamesView.findViewById(R.id.continueMemory);
+        Button newMemoryGame = gamesView.findViewById(R.id.newMemory);
+        Button continueCrosswordGame = gamesView.findViewById(R.id.continueCrossword);
+        Button newCrosswordGame = gamesView.findViewById(R.id.newCrossword);
 
         continueMemoryGame.setOnClickListener(this);
         newMemoryGame.setOnClickListener(this);
