@@ -42,11 +42,10 @@ public class FragmentPerformance extends Fragment {
     }
 
     public void drawGraph() {
-        String preferences = "profilePrefs";
         // The profile comes from the static selection in the profiles tab.
         String profile = TabFragmentProfiles.profileSelected;
         profileNameText.setText("Profile - " + profile);
-        SharedPreferences prefs = context.getSharedPreferences(preferences, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(TabFragmentProfiles.PREF_NAME, Context.MODE_PRIVATE);
 
         // Scores are stored under the profile name plus "Memory" or "Crossword" in "profilePrefs".
         // The result is null if none were ever saved.

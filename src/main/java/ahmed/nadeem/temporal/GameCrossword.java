@@ -468,7 +468,7 @@ public class GameCrossword extends AppCompatActivity {
         //horizontal position
         if(isHorizontal){
             // if there is a word ending immediately after
-            if(iPos+rightWordLength <= 8 && board[iPos+rightWordLength][jPos] != '\u0000'){
+            if(iPos+rightWordLength <= boardSize - 1 && board[iPos+rightWordLength][jPos] != '\u0000'){
                 isValid = false;
             }
             // if there is a word ending immediately before
@@ -508,7 +508,7 @@ public class GameCrossword extends AppCompatActivity {
         // vertical position
         else{
             // if there is a word ending immediately after
-            if(jPos+rightWordLength <= 8 && board[iPos][jPos+rightWordLength] != '\u0000'){
+            if(jPos+rightWordLength <= boardSize - 1 && board[iPos][jPos+rightWordLength] != '\u0000'){
                 isValid = false;
             }
             // if there is a word ending immediately before
@@ -554,7 +554,7 @@ public class GameCrossword extends AppCompatActivity {
         //horizontal position
         if(isHorizontal){
             // if there is a word ending immediately after
-            if(length+jPos < 9 && board[iPos][length+jPos] != '\u0000'){
+            if(length+jPos < boardSize && board[iPos][length+jPos] != '\u0000'){
                 isValid = false;
             }
             if(jPos > 0 && board[iPos][jPos-1] != '\u0000'){
@@ -565,7 +565,7 @@ public class GameCrossword extends AppCompatActivity {
                 if(board[iPos][j] != '\u0000'){
                     isValid = false;
                 }
-                if((iPos !=8) && board[iPos+1][j] != '\u0000'){
+                if((iPos != boardSize - 1) && board[iPos+1][j] != '\u0000'){
                     isValid = false;
                 }
                 if((iPos !=0) && board[iPos-1][j] != '\u0000'){
@@ -576,7 +576,7 @@ public class GameCrossword extends AppCompatActivity {
         // vertical position
         else{
             // if there is a word ending immediately after
-            if(length+iPos < 9 && board[length+iPos][jPos] != '\u0000'){
+            if(length+iPos < boardSize && board[length+iPos][jPos] != '\u0000'){
                 isValid = false;
             }
             if(iPos > 0 && board[iPos-1][jPos] != '\u0000'){
@@ -587,7 +587,7 @@ public class GameCrossword extends AppCompatActivity {
                 if(board[i][jPos] != '\u0000'){
                     isValid = false;
                 }
-                if((jPos !=8) && (board[i][jPos+1] != '\u0000')){
+                if((jPos != boardSize - 1) && (board[i][jPos+1] != '\u0000')){
                     isValid = false;
                 }
                 if((jPos !=0) && (board[i][jPos-1] != '\u0000')){
@@ -720,7 +720,7 @@ public class GameCrossword extends AppCompatActivity {
         mainMenuBtn.setText("Main Menu");
         mainMenuBtn.setGravity(Gravity.CENTER);
         mainMenuBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        mainMenuBtn.setTextColor(Color.parseColor("#ffffff"));
+        mainMenuBtn.setTextColor(Color.WHITE);
         mainMenuBtn.setBackgroundResource(R.drawable.button_border);
         mainMenuBtn.setLayoutParams(setGridParam());
         otherButtons.addView(mainMenuBtn);

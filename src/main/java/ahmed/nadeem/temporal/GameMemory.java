@@ -476,7 +476,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         stageIndicator.setText(gameType == timedMode ? "Timed Mode - Results" : "Practice Mode - Results");
         nextStage.setGravity(Gravity.CENTER);
         nextStage.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-        nextStage.setTextColor(Color.parseColor("#ffffff"));
+        nextStage.setTextColor(Color.WHITE);
         nextStage.setBackgroundResource(R.drawable.button_border);
         nextStage.setLayoutParams(setGridParam());
         tilesLayout.addView(nextStage);
@@ -517,9 +517,8 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Saving is offered only when not in timed mode (timedMode is 1) and before a stage result
-        // is shown.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && gameType != 1 && !stageIsFinished) {
+        // Saving is offered only when not in timed mode and before a stage result is shown.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 && gameType != timedMode && !stageIsFinished) {
             new AlertDialog.Builder(GameMemory.this,R.style.ThemedDialog)
                     .setTitle("Save game before you leave?")
                     .setMessage("The previous save data for this game will be overwritten.")

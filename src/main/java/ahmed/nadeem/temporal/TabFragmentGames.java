@@ -86,7 +86,7 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
                 }
                 break;
             case R.id.newCrossword: showDialog(GameCrossword.class);
-                gameType = "";
+                gameType = GameCrossword.chosenGameType;
                 break;
         }
     }
