@@ -57,8 +57,7 @@ public class FragmentPerformance extends Fragment {
             // scores were saved in; three stored scores plot at x = 0, 1 and 2.
             for (String score : new TreeSet<>(scoresMemory)) {
                 // A non-numeric entry throws NumberFormatException.
-                DataPoint point = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
-                values[count] = point;
+                values[count] = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
                 count++;
             }
             LineGraphSeries<DataPoint> memorySeries = new LineGraphSeries<>(values);
@@ -72,8 +71,7 @@ public class FragmentPerformance extends Fragment {
             DataPoint[] values = new DataPoint[scoresCrossword.size()];
             int count = 0;
             for (String score : new TreeSet<>(scoresCrossword)) {
-                DataPoint point = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
-                values[count] = point;
+                values[count] = new DataPoint(count, Integer.parseInt(TabFragmentProfiles.scoreOf(score)));
                 count++;
             }
             LineGraphSeries<DataPoint> crosswordSeries = new LineGraphSeries<>(values);

@@ -126,7 +126,7 @@ public class GameCrossword extends AppCompatActivity {
                     }
 
                     // convert hashmap to list
-                    List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(hintsAndWords.entrySet());
+                    List<Map.Entry<String, String>> entries = new ArrayList<>(hintsAndWords.entrySet());
 
                     // randomize the list
                     Collections.shuffle(entries);
@@ -176,8 +176,7 @@ public class GameCrossword extends AppCompatActivity {
             wordPlacement.start();
         }else{
             // retrieve the saved board prefs
-            SharedPreferences saveData;
-            saveData = PreferenceManager.getDefaultSharedPreferences( getBaseContext());
+            SharedPreferences saveData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
             // retrieve the reveals left
             reveals = saveData.getInt("crosswordReveals",3);
@@ -209,8 +208,7 @@ public class GameCrossword extends AppCompatActivity {
         }
 
         // initialize the crossword and keyboard buttons after half a second
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // the board and its maps are read only once the words are placed
@@ -351,8 +349,7 @@ public class GameCrossword extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point screenSize = new Point();
         display.getSize(screenSize);
-        int y = screenSize.y;
-        return y;
+        return screenSize.y;
     }
 
     //place first word anywhere on board; false if no valid position was found
@@ -614,7 +611,7 @@ public class GameCrossword extends AppCompatActivity {
 
                 // only execute if the seconds are different
                 if(seconds != timeRemaining){
-                    timeRemaining = Math.round(millisUntilFinish / 1000f);// round to nearest second
+                    timeRemaining = seconds;
                     timeIndicator.setText("Time Left: "+timeString);
                 }
             }
@@ -657,13 +654,13 @@ public class GameCrossword extends AppCompatActivity {
         }
 
         buttonGrid.setVisibility(View.GONE);
-        ArrayList<String> acrossList = new ArrayList();
-        ArrayList<String> downList = new ArrayList();
+        ArrayList<String> acrossList = new ArrayList<>();
+        ArrayList<String> downList = new ArrayList<>();
 
         Iterator<HashMap.Entry<String, String>> iter = hintPositions.entrySet().iterator();
         while (iter.hasNext()) {
-            HashMap.Entry entry = iter.next();
-            String value = entry.getValue().toString();
+            HashMap.Entry<String, String> entry = iter.next();
+            String value = entry.getValue();
             boolean isHorizontal = directions.get(entry.getKey());
 
             if(isHorizontal){
@@ -757,10 +754,8 @@ public class GameCrossword extends AppCompatActivity {
             }).setNegativeButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int y) {
                     // save game
-                    SharedPreferences saveData;
-                    SharedPreferences.Editor gameData;
-                    saveData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-                    gameData = saveData.edit();
+                    SharedPreferences saveData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+                    SharedPreferences.Editor gameData = saveData.edit();
 
                     //store reveals left
                     gameData.putInt("crosswordReveals", reveals);

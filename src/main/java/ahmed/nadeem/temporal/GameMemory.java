@@ -139,9 +139,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
             if (x < pairs)
                 invisibleTiles.add(prefs.getInt("invisID"+x,0));
 
-            ImageView imageView = setImageForTile(x);
-
-            gridImageViews.add(imageView);
+            gridImageViews.add(setImageForTile(x));
         }
 
         for(int y = 0; y < gridImageViews.size(); y++) {
@@ -328,8 +326,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
      */
     private void animateTile(final ImageView tileImage) {
 
-        final String imgTag = tileImage.getTag().toString();
-        final int imgID = Integer.parseInt(imgTag);
+        final int imgID = (int) tileImage.getTag();
 
         // The first tap of a pair is kept for the pair check, which runs when the second tile
         // turns back, however long the player waited between the two taps.
@@ -357,8 +354,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
         tileTapCount++;
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 tileImage.animate().rotationYBy(180).setDuration(500).withEndAction(new Runnable() {
