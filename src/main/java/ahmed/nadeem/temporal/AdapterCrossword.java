@@ -164,19 +164,19 @@ public class AdapterCrossword extends BaseAdapter {
      * @param iPos        row position of the tile clicked
      * @param jPos        column position of the tile clicked
      * @param isHor       boolean of whether user is inputing horizontally
-     * @param horizontals possible horizontal word to input
+     * @param word        the word to highlight, across or down
      */
 
-    public void highlightWord(int iPos, int jPos, boolean isHor, String horizontals) {
+    public void highlightWord(int iPos, int jPos, boolean isHor, String word) {
         char character = board[iPos][jPos];
         isHorizontal = isHor;
         // Each occurrence of the tile's letter is tried as the point where the word crosses this
         // tile. For "CAT" and 'A' at index 1, left is "CA" and right is "AT", so one cell before
         // and one after are highlighted.
-        int index = horizontals.indexOf(character);
+        int index = word.indexOf(character);
         while (index >= 0) {
-            String left = horizontals.substring(0, index + 1);
-            String right = horizontals.substring(index, horizontals.length());
+            String left = word.substring(0, index + 1);
+            String right = word.substring(index, word.length());
             int leftSize = left.length();
             int rightSize = right.length();
             // The word fits only if rightSize cells from iPos stay on the board and leftSize - 1
@@ -202,7 +202,7 @@ public class AdapterCrossword extends BaseAdapter {
                     jPosFirst = j;
                 }
             }
-            index = horizontals.indexOf(character, index + 1);
+            index = word.indexOf(character, index + 1);
         }
     }
 

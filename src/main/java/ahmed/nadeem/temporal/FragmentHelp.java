@@ -27,10 +27,10 @@ public class FragmentHelp extends Fragment {
         // A Spinner reports its initial selection once it is laid out, so the help text is filled
         // without user input.
         helpOptions.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The indexes must follow the order of the spinner's entries. Any other index
                 // leaves the text as it is.
-                switch (i) {
+                switch (position) {
                     case 0:
                         helpInfo.setText(R.string.memoryHelp);
                         break;

@@ -59,8 +59,8 @@ public class GameCrossword extends AppCompatActivity {
     private TextView selectedCell;
     private boolean gameIsFinished = false;
 
-    // resolution for different devices
-    public static int screenResolution = 1920;
+    // display height in pixels, for different devices
+    public static int screenHeight = 1920;
     public static int iPosSelected;
     public static int jPosSelected;
     private AdapterCrossword cAdapter;
@@ -104,7 +104,7 @@ public class GameCrossword extends AppCompatActivity {
         revealText = findViewById(R.id.revealsLeft);
         revealBtn = findViewById(R.id.revealLetterBtn);
         buttonGrid = findViewById(R.id.buttonGrid);
-        screenResolution = getScreenResolution();
+        screenHeight = getScreenHeight();
 
         if(gameType == timedMode){
             setTimer();
@@ -267,7 +267,7 @@ public class GameCrossword extends AppCompatActivity {
                 letterButtons = getResources().getStringArray(R.array.qwerty_buttons);
                 //set up the adapter to keyboard and then populate it
                 AdapterKeyboard kAdapter = new AdapterKeyboard(GameCrossword.this, letterButtons);
-                if(screenResolution > 1920){
+                if(screenHeight > 1920){
                     buttonGrid.setVerticalSpacing(20);
                     buttonGrid.setHorizontalSpacing(10);
                     buttonGrid.setNumColumns(6);
@@ -345,7 +345,7 @@ public class GameCrossword extends AppCompatActivity {
 
     }
 
-    private int getScreenResolution() {
+    private int getScreenHeight() {
         Display display = getWindowManager().getDefaultDisplay();
         Point screenSize = new Point();
         display.getSize(screenSize);
@@ -692,24 +692,24 @@ public class GameCrossword extends AppCompatActivity {
 
         // second text view for words accross
         String across = "Words Across: ";
-        TextView acrossBtn = new TextView(this);
+        TextView acrossText = new TextView(this);
         for(String str: acrossList){
             across+=str+", ";
         }
-        acrossBtn.setText(across);
-        acrossBtn.setLayoutParams(setGridParam());
-        otherButtons.addView(acrossBtn);
+        acrossText.setText(across);
+        acrossText.setLayoutParams(setGridParam());
+        otherButtons.addView(acrossText);
 
         // third  text view for words down
         String down = "Words Down: ";
-        TextView downBtn = new TextView(this);
-        downBtn.setGravity(Gravity.CENTER);
+        TextView downText = new TextView(this);
+        downText.setGravity(Gravity.CENTER);
         for(String str: downList){
             down+=str+", ";
         }
-        downBtn.setText(down);
-        downBtn.setLayoutParams(setGridParam());
-        otherButtons.addView(downBtn);
+        downText.setText(down);
+        downText.setLayoutParams(setGridParam());
+        otherButtons.addView(downText);
 
 
         // first button, main menu
@@ -747,12 +747,12 @@ public class GameCrossword extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && gameType != timedMode && !gameIsFinished) {
             // if user presses back during practice mode, ask to save the game
             new AlertDialog.Builder(this,R.style.ThemedDialog).setTitle("Save game before you leave?").setMessage("The previous save data for this game will be overwritten.").setPositiveButton("NO", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int x) {
+                public void onClick(DialogInterface dialog, int which) {
                     // don't save game
                     GameCrossword.super.onBackPressed();
                 }
             }).setNegativeButton("YES", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int y) {
+                public void onClick(DialogInterface dialog, int which) {
                     // save game
                     SharedPreferences saveData = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     SharedPreferences.Editor gameData = saveData.edit();

@@ -68,7 +68,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
     /**
      * Display height in pixels. Above 1920, tiles are drawn larger.
      */
-    private int screenResolution = 1920;
+    private int screenHeight = 1920;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         // A missing extra gives 0, which is practice mode. The continue path sends no mode, so a
         // resumed game is always practice, the only mode that offers saving.
         gameType = getIntent().getIntExtra(chosenGameType,0);
-        screenResolution = getScreenResolution();
+        screenHeight = getScreenHeight();
 
         boolean isContinue = getIntent().getBooleanExtra("canMemoryContinue",false);
 
@@ -109,7 +109,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
     /**
      * Returns the height, not the width, of the default display in pixels.
      */
-    private int getScreenResolution() {
+    private int getScreenHeight() {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -139,7 +139,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
             if (x < pairs)
                 invisibleTiles.add(prefs.getInt("invisID"+x,0));
 
-            gridImageViews.add(setImageForTile(x));
+            gridImageViews.add(createTile(x));
         }
 
         for(int y = 0; y < gridImageViews.size(); y++) {
@@ -178,7 +178,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
         for(int x = 0; x < stageLength; x++) {
 
-            ImageView imageView = setImageForTile(x);
+            ImageView imageView = createTile(x);
 
             //because each image will have a match, only half as many images as tiles need to be selected
             if (x < stageLength/2) {
@@ -219,7 +219,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
      * Builds one face-down tile. The view ID is the tile index, which onClick uses to find the
      * view again.
      */
-    private ImageView setImageForTile(int id) {
+    private ImageView createTile(int id) {
 
         //converts 5dp to pixels
         int dp_5 = (int) (5 * scale + 0.5f);
@@ -227,7 +227,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
         // Rounds to the nearest pixel: density 2.625 gives 13.125 + 0.5 = 13.625, cast to 13 px.
         GridLayout.LayoutParams params = new GridLayout.LayoutParams();
         // Tile sizes are raw pixels, not dp: 250 on displays taller than 1920 px, 180 otherwise.
-        if (screenResolution > 1920) {
+        if (screenHeight > 1920) {
             params.width = 250;
             params.height = 250;
         } else {
@@ -271,7 +271,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
 
             @Override
             public void onTick(long milliSec) {
-                String minutes = String.format("%02d:%02d",
+                String timeString = String.format("%02d:%02d",
                         TimeUnit.MILLISECONDS.toMinutes(milliSec),
                         TimeUnit.MILLISECONDS.toSeconds(milliSec)
                                 - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSec))
@@ -282,7 +282,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
                 // timeRemaining is 60. The label is rewritten only when the rounded value changes.
                 if (Math.round(milliSec / 1000.0f) != timeRemaining) {
                     timeRemaining = Math.round(milliSec / 1000.0f);
-                    timeIndicator.setText("Time Left: " + minutes);
+                    timeIndicator.setText("Time Left: " + timeString);
                 }
             }
 
@@ -312,7 +312,7 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        // Finds the tile again by the index ID set in setImageForTile.
+        // Finds the tile again by the index ID set in createTile.
         ImageView tileImage = findViewById(v.getId());
 
         if (tilesEnabled) {
@@ -520,13 +520,13 @@ public class GameMemory extends AppCompatActivity implements View.OnClickListene
                     .setMessage("The previous save data for this game will be overwritten.")
                     .setPositiveButton("NO", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int x) {
+                        public void onClick(DialogInterface dialog, int which) {
                             GameMemory.super.onBackPressed();
                         }
                     })
                     .setNegativeButton("YES", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int z) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                             SharedPreferences.Editor continueEdit = prefs.edit();
                             // continueGame reads these keys back. TabFragmentGames treats a stored

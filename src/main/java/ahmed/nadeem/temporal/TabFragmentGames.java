@@ -20,7 +20,7 @@ import android.widget.Toast;
 public class TabFragmentGames extends Fragment  implements View.OnClickListener {
 
     private Context context;
-    private String gameType;
+    private String gameTypeKey;
     private SharedPreferences prefs;
     private Toast toast;
 
@@ -71,7 +71,7 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
             case R.id.newMemory: showDialog(GameMemory.class);
                 // Runs right after the dialog is shown and before OK can be tapped, so
                 // startGameWithIntent uses this key.
-                gameType = GameMemory.chosenGameType;
+                gameTypeKey = GameMemory.chosenGameType;
                 break;
             case R.id.continueCrossword:
                 int crossword = prefs.getInt("crosswordReveals",-5);
@@ -86,7 +86,7 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
                 }
                 break;
             case R.id.newCrossword: showDialog(GameCrossword.class);
-                gameType = GameCrossword.chosenGameType;
+                gameTypeKey = GameCrossword.chosenGameType;
                 break;
         }
     }
@@ -102,7 +102,7 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
                     // The negative button is labelled OK and starts the game. Cancel only closes
                     // the dialog.
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         int selectedOption = ((AlertDialog) dialog).getListView()
                                 .getCheckedItemPosition();
                         dialog.dismiss();
@@ -113,8 +113,8 @@ public class TabFragmentGames extends Fragment  implements View.OnClickListener 
 
     private void startGameWithIntent(int selectedOption, Class gameClass) {
         Intent intent = new Intent(context, gameClass);
-        // The extra key is the gameType field, which onClick sets for the chosen game.
-        intent.putExtra(gameType,selectedOption);
+        // The extra key is the gameTypeKey field, which onClick sets for the chosen game.
+        intent.putExtra(gameTypeKey,selectedOption);
         getActivity().startActivity(intent);
     }
 

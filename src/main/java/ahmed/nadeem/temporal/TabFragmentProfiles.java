@@ -44,7 +44,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
 
     private EditText enteredProfileName;
     private ArrayList<String> profileListArray;
-    private AdapterProfile profiles;
+    private AdapterProfile profileAdapter;
 
     private View profilesView;
     private Toast toast;
@@ -71,13 +71,13 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
 
         profileListArray = new ArrayList<>();
         getAllProfiles();
-        profiles = new AdapterProfile(context, profileListArray);
-        profileListView.setAdapter(profiles);
+        profileAdapter = new AdapterProfile(context, profileListArray);
+        profileListView.setAdapter(profileAdapter);
 
         profileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                profiles.setSelectedItem(position);
+                profileAdapter.setSelectedItem(position);
                 profileSelected = String.valueOf(parent.getItemAtPosition(position));
                 // This cast requires the inflated view's context to be an Activity.
                 hideKeyboard((Activity) context, profilesView);
@@ -94,7 +94,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
             case R.id.createNewBtn:
                 saveProfile();
                 getAllProfiles();
-                profiles.notifyDataSetChanged();
+                profileAdapter.notifyDataSetChanged();
                 break;
             case R.id.deleteSelected:
                 deleteProfileData(false);
@@ -143,7 +143,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
                 enteredProfileName.setText("");
                 // Adding a profile always drops back to Guest and clears the list highlight.
                 profileSelected = "Guest";
-                profiles.setSelectedItem(-1);
+                profileAdapter.setSelectedItem(-1);
 
                 hideKeyboard((Activity) context ,profilesView);
                 toast.setText(profileName + " - added to profiles");
@@ -165,7 +165,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
             if (profileListArray.size() == 0) {
                 canDelete = false;
             }
-        } else if (profiles.selectedPos == -1) {
+        } else if (profileAdapter.selectedPos == -1) {
             canDelete = false;
         }
 
@@ -198,7 +198,7 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
                             // already sees the removal.
                             getAllProfiles();
                             profileSelected = "Guest";
-                            profiles.setSelectedItem(-1);
+                            profileAdapter.setSelectedItem(-1);
                             dialog.dismiss();
                         }
                     })
@@ -246,8 +246,8 @@ public class TabFragmentProfiles extends Fragment implements View.OnClickListene
     }
 
     private boolean profileExists(String profile) {
-        for (String string : profileListArray) {
-            if (string.equalsIgnoreCase(profile)) {
+        for (String name : profileListArray) {
+            if (name.equalsIgnoreCase(profile)) {
                 return true;
             }
         }
